@@ -323,10 +323,9 @@ public final class SearchHistoryManager {
             }
             // Stops once the cap is reached, so an oversized saved list is truncated to its newest
             // 100 entries.
-            if (HISTORY.size() < MAX_STORED_HISTORY) {
-                continue;
+            if (HISTORY.size() >= MAX_STORED_HISTORY) {
+                break;
             }
-            break;
         }
 
         loaded = true;
