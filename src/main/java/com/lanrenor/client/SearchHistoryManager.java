@@ -12,6 +12,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 /**
@@ -150,12 +151,12 @@ public final class SearchHistoryManager {
 
         // Both left and right click delete in the cross column; only left click elsewhere fills
         // the search field.
-        if ((button == 0 || button == 1) && relativeX >= HISTORY_DELETE_X) {
+        if ((button == GLFW.GLFW_MOUSE_BUTTON_LEFT || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) && relativeX >= HISTORY_DELETE_X) {
             HISTORY.remove(historyIndex);
             LOGGER.debug("Removed search history entry at index {} with mouse button {}; remaining entries: {}", historyIndex, button, HISTORY.size());
             clampScrollOffset(visibleCount);
             persist();
-        } else if (button == 0 && relativeX < HISTORY_DELETE_X) {
+        } else if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && relativeX < HISTORY_DELETE_X) {
             SearchFieldWidget searchField = findSearchField(screen);
             // Safe to dereference: reaching here required isHistoryVisible, which needs a non-null
             // field.
