@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
  * The search field is at (192, 43), 12 high; rows are 10 high from y 55 (above it: up to y 41),
  * their cross from x 270.
  */
-class GridJobsTest {
+class GridScreenTest {
     private static final String SEVEN = TestGame.history("q0", "q1", "q2", "q3", "q4", "q5", "q6");
     private static final String ABOVE = "searchHistoryAbove = true\n";
 
